@@ -1,0 +1,4 @@
+// Stand-in for the FaceTec SDK, which is not served here: only the members the app calls.
+package com.facetec.sdk;
+
+public enum FaceTecIDScanStatus { SUCCESS, USER_CANCELED }
