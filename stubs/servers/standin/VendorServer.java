@@ -73,7 +73,7 @@ public class VendorServer extends StandInServer {
                 String phone = path.equals("/phone.optstatus") ? query(exchange, "phone")
                         : body.isEmpty() ? "" : JsonParser.parseString(body).getAsJsonObject().get("phone").getAsString();
                 JsonObject answer = new JsonObject();
-                if (phone.isEmpty()) {
+                if (phone.trim().isEmpty()) {
                     answer.addProperty("status", "error");
                     answer.addProperty("message", "phone required");
                 } else {

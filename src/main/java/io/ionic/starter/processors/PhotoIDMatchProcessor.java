@@ -19,6 +19,7 @@ import com.facetec.sdk.FaceTecSessionResult;
 import com.facetec.sdk.FaceTecSessionStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import io.ionic.starter.api.ApiOrquestador;
 import io.ionic.starter.api.RetrofitClient;
@@ -326,7 +327,9 @@ public class PhotoIDMatchProcessor extends Processor implements FaceTecFaceScanP
                         }
                         sendLogFirebase("view_biometria_p2_exitoso");
 
-                        Gson gson = new Gson();
+                        // Without HTML escaping, so that "=" in a scan result stays "=" rather than
+                        // "\u003d", which the backslash removal would turn into "u003d".
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // The traceId goes in the message slot, and the whole response as JSON,
                         // with every backslash removed, goes in the data slot.
                         String responseMatchIdScanJson = gson.toJson(responseMatchIdScan).replace("\\", "");
