@@ -118,7 +118,7 @@ public class NetConnection {
                 throw new IOException("HTTP " + code + " from " + connection.getURL());
             }
             String text = read(code < 300 ? connection.getInputStream() : connection.getErrorStream());
-            return new NetResponseData(code, data.getParser() == null ? text : data.getParser().parse(text));
+            return new NetResponseData(data.getParser() == null ? text : data.getParser().parse(text));
         } finally {
             connection.disconnect();
         }

@@ -1,19 +1,13 @@
 package org.fenberex.dialmyapp.rest;
 
 /**
- * A server's answer: its status code and its body as the request's parser made it.
+ * A server's answer: its body as the request's parser made it.
  */
 public class NetResponseData {
-    private final int code;
     private final Object body;
 
-    public NetResponseData(int code, Object body) {
-        this.code = code;
+    public NetResponseData(Object body) {
         this.body = body;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public Object getBody() {

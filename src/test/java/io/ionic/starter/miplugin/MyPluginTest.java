@@ -67,6 +67,7 @@ public class MyPluginTest {
         assertEquals("https://api.example/", Constantes.BaseURL);
         assertEquals("m", Constantes.ValidationEndpoint);
         assertEquals("production", Constantes.ProductionKeyMobile);
+        assertTrue(ShadowLog.getLogsForTag("FaceTecSDK").stream().anyMatch(log -> log.msg.startsWith("setCustomization")));
 
         response = response(call("initFacetecLicences", "a", "b", "c", "d", "e", "f"), PluginResult.Status.ERROR);
         assertEquals("Error durante la inicialización.6", response.getString("message"));
