@@ -32,7 +32,7 @@ public abstract class ReportingSubsystemWithQueue {
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
 
     protected ReportingSubsystemWithQueue(Context context, String name, String url) {
-        application = context instanceof BaseApplication ? (BaseApplication) context : InjectingRef.getApplicationInstance(context);
+        application = InjectingRef.getApplicationInstance(context);
         queue = new Queue(application.getSharedPreferences("ReportingQueue_" + name, Context.MODE_PRIVATE));
         this.url = url;
         netConnection = NetConnection.getInstance(application);

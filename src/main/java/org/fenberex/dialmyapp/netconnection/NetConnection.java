@@ -131,7 +131,7 @@ public class NetConnection {
                     .append(RestClientConfiguration.getAPIServerHost(context));
         }
         address.append(data.getAddress());
-        char separator = data.getAddress().contains("?") ? '&' : '?';
+        char separator = '?';
         for (Map.Entry<String, String> parameter : data.getParameters().entrySet()) {
             address.append(separator).append(URLEncoder.encode(parameter.getKey(), "UTF-8"))
                     .append('=').append(URLEncoder.encode(parameter.getValue(), "UTF-8"));
