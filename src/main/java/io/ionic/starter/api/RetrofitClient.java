@@ -14,6 +14,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import tdp.app.col.BuildConfig;
+
 public class RetrofitClient {
     private static OkHttpClient okHttpClient;
 
@@ -54,8 +56,9 @@ public class RetrofitClient {
     private static void getInterceptor() {
         if(loggingInterceptor == null) {
             loggingInterceptor = new HttpLoggingInterceptor();
-            // BODY logs full request and response bodies. Only the two headers below are masked.
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // Only a debug build logs full request and response bodies, with the two headers below
+            // masked; a release build logs nothing.
+            loggingInterceptor.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             // Keep credentials out of the request logs
             loggingInterceptor.redactHeader("Authorization");
             loggingInterceptor.redactHeader("Ocp-Apim-Subscription-Key");

@@ -107,10 +107,14 @@ public class MyPlugin extends CordovaPlugin {
                 String digitalIdentityType = args.getString(12);
                 String attachmentType = args.getString(13);
                 String firebaseData = args.getString(14);
-                // pid must contain at least three '|'-separated parts; for example, "a|b|c" gives
-                // "a", "b" and "c". The full string is stored too. The bar is escaped because
-                // split takes a regex, where a bare | matches the empty string.
+                // pid must contain at least three '|'-separated parts, else it is an error; for
+                // example, "a|b|c" gives "a", "b" and "c". The full string is stored too. The bar
+                // is escaped because split takes a regex, where a bare | matches the empty string.
                 String[] partsPID = pid.split("\\|");
+                if (partsPID.length < 3) {
+                    callbackContext.error(Tools.getGenericResponse(false, "Error con los datos de la validacion" + args.length(), null, null));
+                    return true;
+                }
                 String pid1 = partsPID[0];
                 String pid2 = partsPID[1];
                 String pid3 = partsPID[2];

@@ -19,7 +19,6 @@ import com.facetec.sdk.FaceTecSessionResult;
 import com.facetec.sdk.FaceTecSessionStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import io.ionic.starter.api.ApiOrquestador;
 import io.ionic.starter.api.RetrofitClient;
@@ -327,12 +326,10 @@ public class PhotoIDMatchProcessor extends Processor implements FaceTecFaceScanP
                         }
                         sendLogFirebase("view_biometria_p2_exitoso");
 
-                        // Without HTML escaping, so that "=" in a scan result stays "=" rather than
-                        // "\u003d", which the backslash removal would turn into "u003d".
-                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-                        // The traceId goes in the message slot, and the whole response as JSON,
-                        // with every backslash removed, goes in the data slot.
-                        String responseMatchIdScanJson = gson.toJson(responseMatchIdScan).replace("\\", "");
+                        Gson gson = new Gson();
+                        // The traceId goes in the message slot, and the whole response as JSON
+                        // goes in the data slot.
+                        String responseMatchIdScanJson = gson.toJson(responseMatchIdScan);
                         callbackContext.success(Tools.getGenericResponse(true, "" + responseMatchIdScan.getTraceId(), responseMatchIdScanJson,null));
                     }
 

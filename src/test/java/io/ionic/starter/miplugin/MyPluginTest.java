@@ -9,6 +9,12 @@ import com.facetec.sdk.FaceTecSDK;
 import io.ionic.starter.utils.Constantes;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -75,6 +81,12 @@ public class MyPluginTest {
 
     @Test
     public void startValidationGetsATokenAndLaunchesTheSession() throws Exception {
+        List<String> httpLog = new CopyOnWriteArrayList<>();
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(new Handler() {
+            @Override public void publish(LogRecord record) { httpLog.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
         JSONObject response = response(initAndStart("secret", FIREBASE), PluginResult.Status.ERROR);
         // the stand-in session ends at once: the SDK's licence was refused
         assertEquals("Ocurrió un inconveniente desde faceScanResult", response.getString("message"));
@@ -82,6 +94,8 @@ public class MyPluginTest {
         assertEquals("p2", Constantes.HeaderUnicaPID2);
         assertEquals("77", Constantes.FirebaseDataClientNumber);
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("view_biometria_p1 "));
+        // a release build keeps the request bodies, with the national id, out of the log
+        assertFalse(httpLog.stream().anyMatch(line -> line.contains("nationalId")));
     }
 
     @Test

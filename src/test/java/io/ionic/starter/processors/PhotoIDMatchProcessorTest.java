@@ -10,8 +10,13 @@ import com.facetec.sdk.FaceTecIDScanStatus;
 import com.facetec.sdk.FaceTecSessionResult;
 import com.facetec.sdk.FaceTecSessionStatus;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.ionic.starter.utils.Constantes;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -97,6 +102,30 @@ public class PhotoIDMatchProcessorTest {
         JSONObject match = new JSONObject(response.getString("data"));
         assertEquals(match.getString("traceId"), response.getString("message"));
         assertEquals(idScreen.get(1), match.getString("scanResult"));
+    }
+
+    @Test
+    public void matchJsonKeepsQuotesAndLineBreaks() throws Exception {
+        String scanResult = "line 1\nline \"2\"";
+        HttpServer match = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        match.createContext("/", exchange -> {
+            byte[] body = ("{\"traceId\":\"t1\",\"scanResult\":" + JSONObject.quote(scanResult) + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        match.start();
+        try {
+            faceScan(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "face");
+            Constantes.ValidationEndpoint = "http://localhost:" + match.getAddress().getPort() + "/match";
+            idScan("front");
+            Servers.waitFor(() -> idScreen.size() == 1, false);
+            idScan("back");
+            assertEquals(scanResult, new JSONObject(result(PluginResult.Status.OK).getString("data")).getString("scanResult"));
+        } finally {
+            match.stop(0);
+        }
     }
 
     @Test
