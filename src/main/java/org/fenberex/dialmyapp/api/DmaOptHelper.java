@@ -116,6 +116,9 @@ final class DmaOptHelper {
 
             @Override
             public void onFailure(Exception e) {
+                application.runOnUiThread(() -> {
+                    if (listener != null) listener.onError(12, "No response data. Something went wrong.");
+                });
             }
         });
 

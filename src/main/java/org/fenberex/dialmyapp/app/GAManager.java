@@ -178,7 +178,12 @@ public class GAManager extends ReportingSubsystemWithQueue {
         if (!TextUtils.isEmpty(trackingId)) {
             s = URLEncoder.encode(s);
             if (s.length() >= LABEL_MAX_SIZE) {
-                s = s.substring(0, LABEL_MAX_SIZE - 1);
+                // Cut where a whole character starts: not inside a "%XX" escape, nor before the
+                // escape of a UTF-8 continuation byte (%80 to %BF).
+                int end = LABEL_MAX_SIZE - 1;
+                while (s.charAt(end - 1) == '%' || s.charAt(end - 2) == '%'
+                        || (s.charAt(end) == '%' && "89AB".indexOf(s.charAt(end + 1)) >= 0)) end--;
+                s = s.substring(0, end);
             }
 
             StringBuffer sb = new StringBuffer();
@@ -199,7 +204,12 @@ public class GAManager extends ReportingSubsystemWithQueue {
         if (!TextUtils.isEmpty(trackingId)) {
             s = URLEncoder.encode(s);
             if (s.length() >= LABEL_MAX_SIZE) {
-                s = s.substring(0, LABEL_MAX_SIZE - 1);
+                // Cut where a whole character starts: not inside a "%XX" escape, nor before the
+                // escape of a UTF-8 continuation byte (%80 to %BF).
+                int end = LABEL_MAX_SIZE - 1;
+                while (s.charAt(end - 1) == '%' || s.charAt(end - 2) == '%'
+                        || (s.charAt(end) == '%' && "89AB".indexOf(s.charAt(end + 1)) >= 0)) end--;
+                s = s.substring(0, end);
             }
 
             StringBuffer sb = new StringBuffer();

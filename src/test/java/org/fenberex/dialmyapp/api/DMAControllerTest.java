@@ -108,6 +108,15 @@ public class DMAControllerTest {
         RestClientConfiguration.setAPIServerHost(Servers.VENDOR.host() + "/collect?to=", app);
         DMAController.resumeIntercepting(app, listener);
         assertEquals("error 12", next());
+
+        RestClientConfiguration.setAPIServerHost(Servers.VENDOR.host(), app);
+        Servers.VENDOR.stop();
+        try {
+            DMAController.resumeIntercepting(app, listener);
+            assertEquals("error 12", next());
+        } finally {
+            Servers.VENDOR.start();
+        }
     }
 
     @Test
