@@ -131,7 +131,7 @@ public class Config {
         idScanCustomization.buttonFont = typeBold;
 
         // Buttons
-        idScanCustomization.buttonBackgroundNormalColor = Color.parseColor("#019DF4");
+        idScanCustomization.buttonBackgroundNormalColor = colorPrimaryColor;
         idScanCustomization.buttonCornerRadius = 40;
 
         // Border Customization

@@ -86,7 +86,7 @@ final class DmaOptHelper {
                     }
 
                     String status = json.optString("status", "");
-                    BaseApplication.i("DMAController: status == " + status);
+                    BaseApplication.i(tag + ": status == " + status);
                     // Only "success", in any case, changes state. A missing status reads as "" and
                     // gives error 13.
                     if ("success".equalsIgnoreCase(status)) {
