@@ -258,7 +258,7 @@ public class GAManager extends ReportingSubsystemWithQueue {
         for(String item : itemsForSend) {
             // Hits are joined with newlines, with no trailing newline. A malformed logTIME value
             // throws out of doSend and leaves the queue unchanged.
-            String newItemData = (item.toString().contains(LOG_TIME+"=")) ? replaceDateTimeWithQT(item.toString()) : item;
+            String newItemData = item.contains(LOG_TIME+"=") ? replaceDateTimeWithQT(item) : item;
             data += newItemData;
             if(++szcnt<sz) data += "\n";
         }
