@@ -22,7 +22,7 @@ public class Application extends android.app.Application {
         NotificationChannel notificationChannel = null;
         // NotificationChannel exists only from API 26; on older devices the channel stays null and
         // the Swrve builder receives null.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android keeps a created channel under its id, so changing this value registers a
             // second channel instead of updating the first.
             String id = "123";

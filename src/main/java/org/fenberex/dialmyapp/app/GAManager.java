@@ -97,7 +97,7 @@ public class GAManager extends ReportingSubsystemWithQueue {
         // Plain http is used only when HTTPS is off and either the Android 9 flag is off or the
         // SDK is below 28. The host is read once here, so a later setGAServerHost does not change
         // single-hit sends.
-        super(ctx, "GAManager", !BuildConfig.DMA_USE_HTTPS && (!BuildConfig.DMA_USE_HTTPS_ANDROID9 || Build.VERSION.SDK_INT<28) ?
+        super(ctx, "GAManager", !BuildConfig.DMA_USE_HTTPS && (!BuildConfig.DMA_USE_HTTPS_ANDROID9 || Build.VERSION.SDK_INT<Build.VERSION_CODES.P) ?
                 "http://"+RestClientConfiguration.getGAServerHost(ctx)+"/collect" :
                 "https://"+RestClientConfiguration.getGAServerHost(ctx)+"/collect");
     }
