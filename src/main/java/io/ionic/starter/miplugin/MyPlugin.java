@@ -168,18 +168,12 @@ public class MyPlugin extends CordovaPlugin {
         try {
             Gson gson = new Gson();
             FirebaseRequest firebaseRequest = gson.fromJson(firebaseData, FirebaseRequest.class);
-            String documento = firebaseRequest.getDocumento();
-            Constantes.FirebaseDataDocument = documento;
-            String numero_cliente = firebaseRequest.getNumero_cliente();
-            Constantes.FirebaseDataClientNumber = numero_cliente;
-            String tipo_cliente = firebaseRequest.getTipo_cliente();
-            Constantes.FirebaseDataClientType = tipo_cliente;
-            String tipo_producto = firebaseRequest.getTipo_producto();
-            Constantes.FirebaseDataProductType = tipo_producto;
-            String flow = firebaseRequest.getFlow();
-            Constantes.FirebaseDataFlow = flow;
-            String tipo_documento = firebaseRequest.getTipo_documento();
-            Constantes.FirebaseDataDocumentType = tipo_documento;
+            Constantes.FirebaseDataDocument = firebaseRequest.getDocumento();
+            Constantes.FirebaseDataClientNumber = firebaseRequest.getNumero_cliente();
+            Constantes.FirebaseDataClientType = firebaseRequest.getTipo_cliente();
+            Constantes.FirebaseDataProductType = firebaseRequest.getTipo_producto();
+            Constantes.FirebaseDataFlow = firebaseRequest.getFlow();
+            Constantes.FirebaseDataDocumentType = firebaseRequest.getTipo_documento();
             return true;
         } catch (Exception e) {
             return false;
