@@ -127,7 +127,7 @@ public class NetConnection {
     private String address(NetRequestData data) throws IOException {
         StringBuilder address = new StringBuilder();
         if (data.getAddress().startsWith("/")) {
-            address.append(!BuildConfig.DMA_USE_HTTPS && (!BuildConfig.DMA_USE_HTTPS_ANDROID9 || Build.VERSION.SDK_INT < 28) ? "http://" : "https://")
+            address.append(!BuildConfig.DMA_USE_HTTPS && (!BuildConfig.DMA_USE_HTTPS_ANDROID9 || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) ? "http://" : "https://")
                     .append(RestClientConfiguration.getAPIServerHost(context));
         }
         address.append(data.getAddress());
