@@ -80,18 +80,17 @@ public class Config {
         FaceTecResultScreenCustomization resultScreenCustomization = new FaceTecResultScreenCustomization();
 
         // All colors are parsed on every call, and Color.parseColor throws
-        // IllegalArgumentException on a malformed string. Despite their names, "Selected" is used
-        // for backgrounds and "Unselected" for text.
-        int colorForegroundSelected = Color.parseColor("#FFFFFF");
-        int colorForegroundUnselected = Color.parseColor("#000000");
+        // IllegalArgumentException on a malformed string.
+        int colorBackground = Color.parseColor("#FFFFFF");
+        int colorForeground = Color.parseColor("#000000");
         int colorPrimaryColor = Color.parseColor("#019DF4");
         int colorSecondaryColor = Color.parseColor("#80CEF9");
         int colorSuccessColor = Color.parseColor("#FFFFFF");
         //
         // Feedback Customization
         //
-        feedbackCustomization.backgroundColors = colorForegroundSelected;
-        feedbackCustomization.textColor = colorForegroundUnselected;
+        feedbackCustomization.backgroundColors = colorBackground;
+        feedbackCustomization.textColor = colorForeground;
         feedbackCustomization.textFont = typeRegular;
         feedbackCustomization.cornerRadius = 10;
 
@@ -113,17 +112,17 @@ public class Config {
         // Refers to a drawable in the app's R class. Renaming or removing that resource breaks the
         // build.
         idScanCustomization.selectionScreenDocumentImage = R.drawable.dni;
-        idScanCustomization.selectionScreenForegroundColor = colorForegroundUnselected;
+        idScanCustomization.selectionScreenForegroundColor = colorForeground;
 
         // ID Scan Screen Customization
         idScanCustomization.captureScreenFocusMessageFont = typeBold;
-        idScanCustomization.captureScreenFocusMessageTextColor = colorForegroundUnselected;
-        idScanCustomization.captureScreenTextBackgroundColor = colorForegroundSelected;
-        idScanCustomization.captureScreenForegroundColor = colorForegroundUnselected;
+        idScanCustomization.captureScreenFocusMessageTextColor = colorForeground;
+        idScanCustomization.captureScreenTextBackgroundColor = colorBackground;
+        idScanCustomization.captureScreenForegroundColor = colorForeground;
         idScanCustomization.captureFrameStrokeColor = colorPrimaryColor;
 
         // Review Screen Customization
-        idScanCustomization.reviewScreenForegroundColor = colorForegroundUnselected;
+        idScanCustomization.reviewScreenForegroundColor = colorForeground;
 
         // Fonts
         idScanCustomization.headerFont = typeBold;
@@ -153,9 +152,9 @@ public class Config {
         //
         // Ready Screen Customization
         //
-        guidanceCustomization.readyScreenTextBackgroundColor = colorForegroundSelected;
-        guidanceCustomization.readyScreenHeaderTextColor = colorForegroundUnselected;
-        guidanceCustomization.readyScreenSubtextTextColor = colorForegroundUnselected;
+        guidanceCustomization.readyScreenTextBackgroundColor = colorBackground;
+        guidanceCustomization.readyScreenHeaderTextColor = colorForeground;
+        guidanceCustomization.readyScreenSubtextTextColor = colorForeground;
 
         // Both torch states use the same drawable, so the button looks the same on and off.
         idScanCustomization.activeTorchButtonImage = R.drawable.torch;
@@ -177,7 +176,7 @@ public class Config {
         resultScreenCustomization.showUploadProgressBar = false;
         resultScreenCustomization.foregroundColor = colorPrimaryColor;
         resultScreenCustomization.resultAnimationForegroundColor = colorPrimaryColor;
-        resultScreenCustomization.resultAnimationBackgroundColor = colorForegroundSelected;
+        resultScreenCustomization.resultAnimationBackgroundColor = colorBackground;
         //
         // Map the Customization
         //
