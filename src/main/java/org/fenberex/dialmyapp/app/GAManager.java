@@ -157,12 +157,12 @@ public class GAManager extends ReportingSubsystemWithQueue {
         }
 
         StringBuilder s = new StringBuilder();
-        boolean doAddSeporator = false;
+        boolean doAddSeparator = false;
         for(String key : d.keySet()){
-            if(doAddSeporator){
+            if(doAddSeparator){
                 s.append("&");
             }
-            doAddSeporator = true;
+            doAddSeparator = true;
             s.append(key);
             s.append("=");
             s.append(d.get(key));
@@ -345,12 +345,12 @@ public class GAManager extends ReportingSubsystemWithQueue {
         }
 
         StringBuilder s = new StringBuilder();
-        boolean doAddSeporator = false;
+        boolean doAddSeparator = false;
         for(String key : d.keySet()){
-            if(doAddSeporator){
+            if(doAddSeparator){
                 s.append("&");
             }
-            doAddSeporator = true;
+            doAddSeparator = true;
             s.append(key);
             s.append("=");
             s.append(d.get(key));
